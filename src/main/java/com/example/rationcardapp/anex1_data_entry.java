@@ -205,7 +205,7 @@ public class anex1_data_entry extends AppCompatActivity
         String branch_name=""+txt_branch_nm.getText();
 
         String lat_val=""+Utility.getLat(anex1_data_entry.this);
-        String long_val=""+Utility.getLat(anex1_data_entry.this);
+        String long_val=""+Utility.getLong(anex1_data_entry.this);
         String location=""+Utility.getCurrentLocation(anex1_data_entry.this);
         String dev_id=Utility.getDeviceUniqueID(anex1_data_entry.this);
 

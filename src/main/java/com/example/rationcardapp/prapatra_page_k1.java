@@ -203,7 +203,7 @@ public class prapatra_page_k1 extends AppCompatActivity {
         String branch_name=txt_branch_nm.getText()+"";
 
         String lat_val=Utility.getLat(prapatra_page_k1.this)+"";
-        String long_val=Utility.getLat(prapatra_page_k1.this)+"";
+        String long_val=Utility.getLong(prapatra_page_k1.this)+"";
         String location=Utility.getCurrentLocation(prapatra_page_k1.this)+"";
 
         String device_ID=Utility.getDeviceUniqueID(prapatra_page_k1.this);

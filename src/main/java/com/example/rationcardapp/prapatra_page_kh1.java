@@ -194,7 +194,7 @@ public class prapatra_page_kh1 extends AppCompatActivity
         String address=txt_address.getText()+"";
         String ration_card_no=txt_ration_card_no.getText()+"";
         String lat_val=""+ Utility.getLat(this) ;
-        String long_val=""+ Utility.getLat(this);
+        String long_val=""+ Utility.getLong(this);
         String location=""+Utility.getCurrentLocation(this);
         String device_ID=Utility.getDeviceUniqueID(this);
 
