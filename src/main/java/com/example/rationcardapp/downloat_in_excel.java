@@ -37,9 +37,9 @@ public class downloat_in_excel extends AppCompatActivity {
             @Override
             public void onSelectedDayChange(CalendarView calendarView, int yy, int mm, int dd) {
                 if(mm<9)
-                    selected_date=dd+"-0"+(mm+1)+"-"+yy;
+                    selected_date=(dd<10?"0":"")+dd+"-0"+(mm+1)+"-"+yy;
                 else
-                    selected_date=dd+"-"+(mm+1)+"-"+yy;
+                    selected_date=(dd<10?"0":"")+dd+"-"+(mm+1)+"-"+yy;
             }
         });
         btn_download_all.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class downloat_in_excel extends AppCompatActivity {
         @Override
         protected void onPostExecute(String records) {
             ExcelExporter ex = new ExcelExporter();
-            String dt=Utility.get_current_year()+"-"+Utility.get_current_month()+"-"+Utility.get_current_days();
+            String dt=Utility.get_current_year()+"-"+(Utility.get_current_month()+1)+"-"+Utility.get_current_days();
             ex.export("RationCardData"+dt+".xls", records);
             pd.dismiss();
         }
