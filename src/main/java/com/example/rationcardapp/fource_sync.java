@@ -80,12 +80,12 @@ public class fource_sync extends AppCompatActivity {
                         // rows untouched.
                         if (tab_nm.equalsIgnoreCase("prapatra_k1")) save_data_prapatra_k1(entry_id);
                         else if (tab_nm.equalsIgnoreCase("prapatra_k2")) save_data_prapatra_k2(entry_id);
-                        else if (tab_nm.equalsIgnoreCase("prapatra_k_images")) save_data_prapatra_k2(entry_id);
-                        else if (tab_nm.equalsIgnoreCase("prapatra_k_member_details")) save_data_prapatra_k2(entry_id);
-                        else if (tab_nm.equalsIgnoreCase("prapatra_kh1")) save_data_prapatra_k2(entry_id);
-                        else if (tab_nm.equalsIgnoreCase("prapatra_kh2")) save_data_prapatra_k2(entry_id);
-                        else if (tab_nm.equalsIgnoreCase("prapatra_kh_images")) save_data_prapatra_k2(entry_id);
-                        else if (tab_nm.equalsIgnoreCase("prapatra_kh_member_details")) save_data_prapatra_k2(entry_id);
+                        else if (tab_nm.equalsIgnoreCase("prapatra_k_images")) save_prapatra_k_images(entry_id);
+                        else if (tab_nm.equalsIgnoreCase("prapatra_k_member_details")) save_data_family_details_k(entry_id);
+                        else if (tab_nm.equalsIgnoreCase("prapatra_kh1")) save_data_prapatra_kh1(entry_id);
+                        else if (tab_nm.equalsIgnoreCase("prapatra_kh2")) save_data_prapatra_kh2(entry_id);
+                        else if (tab_nm.equalsIgnoreCase("prapatra_kh_images")) save_prapatra_kh_images(entry_id);
+                        else if (tab_nm.equalsIgnoreCase("prapatra_kh_member_details")) save_data_family_details_Kh(entry_id);
                     }
                 }
 
@@ -429,11 +429,11 @@ public class fource_sync extends AppCompatActivity {
     }
 
     /**
-     * Sends every local row whose entry_id equals the argument and returns the number of
+     * Sends the local member row whose ID equals the argument and returns the number of
      * successful inserts as text.
      */
     public String save_data_family_details_Kh(String id) {
-        Cursor rs = db.rawQuery("select * from prapatra_kh_member_details where entry_id=?", new String[]{id});
+        Cursor rs = db.rawQuery("select * from prapatra_kh_member_details where ID=?", new String[]{id});
         int r = 0;
         while (rs.moveToNext()) {
             String entry_id = rs.getString(rs.getColumnIndex("entry_id"));
