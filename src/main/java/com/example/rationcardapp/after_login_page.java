@@ -117,6 +117,7 @@ public class after_login_page extends AppCompatActivity
         {
             t8 = Integer.parseInt(rs8.getString(0));
         }
+        rs1.close(); rs2.close(); rs3.close(); rs4.close(); rs5.close(); rs6.close(); rs7.close(); rs8.close();
 
         // This totals rows from all eight tables, including image and member rows, not forms. For
         // example, one k1 row with 2 images and 4 members counts as 7.
@@ -210,5 +211,12 @@ public class after_login_page extends AppCompatActivity
             }
         });
         bldr.show();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        db.close();
     }
 }

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Collects the applicant, SHG and bank fields and inserts one anex1_basic_data row with
@@ -70,8 +71,8 @@ public class anex1_data_entry extends AppCompatActivity
         // The district list is limited to the single district in user_info.dist_code, so the
         // spinner normally holds the placeholder plus that one row.
         String qry = "select District_ID,District_name from m_district where  District_ID='" + user_info.dist_code + "' order by District_name";
-        // Records are separated by ":::" and fields by "__", as in "code__name:::code__name". An
-        // empty reply still splits into one element, and reading its missing name field throws.
+        // Records are separated by ":::" and fields by "__", as in "code__name:::code__name". A
+        // reply without fields (empty, or the server's error text) is shown instead of listed.
         String[] arr_dist = Connectivity.get_records_orcl(qry).split(":::");
 
         final ArrayList<String> al_dist_code = new ArrayList<>();
@@ -82,6 +83,11 @@ public class anex1_data_entry extends AppCompatActivity
         al_dist_nm.add(0,"---SELECT DISTRICT---");
         for (String dist : arr_dist)
         {
+            if (!dist.contains("__"))
+            {
+                Utility.msgdlg(this, "Jeevika", dist).show();
+                break;
+            }
             al_dist_code.add(dist.split("__")[0]);
             al_dist_nm.add(dist.split("__")[1]);
 
@@ -158,10 +164,11 @@ public class anex1_data_entry extends AppCompatActivity
                 if (validate())
                 {
                     // The ID is the device ID followed by the current date and time parts to the
-                    // second. The same value is stored in the insert and passed to the family
+                    // second, each part after the year in two digits so that no two times give the
+                    // same text. The same value is stored in the insert and passed to the family
                     // screen.
-                    String entry_id=Utility.getDeviceUniqueID(anex1_data_entry.this)+Utility.get_current_year()+Utility.get_current_month()+Utility.get_current_days()
-                            +Utility.get_current_hour()+Utility.get_current_minute()+Utility.get_current_second();
+                    String entry_id=Utility.getDeviceUniqueID(anex1_data_entry.this)+Utility.get_current_year()+String.format(Locale.US,"%02d%02d%02d%02d%02d",
+                            Utility.get_current_month(),Utility.get_current_days(),Utility.get_current_hour(),Utility.get_current_minute(),Utility.get_current_second());
 
                     if (save_data(entry_id))
                     {
@@ -351,7 +358,7 @@ public class anex1_data_entry extends AppCompatActivity
             pd.dismiss();
 
             String[] arr=res.split(":::");
-            if (arr.length >=1)
+            if (res.contains("__"))
             {
                 // The placeholder at index 0 keeps list indexes in line with spinner positions, as
                 // in the district list.

@@ -38,7 +38,11 @@ public class anex1_family_data_entry extends AppCompatActivity {
             public void onClick(View view) {
                 if (validate()) {
                     String qry = "insert into anex1_family_data(entry_id,member_name,adhar_no) values('" + sql_str(entry_id) + "','" + sql_str("" + txt_nm.getText()) + "','" + sql_str("" + txt_adhar.getText()) + "')";
-                    Connectivity.save_record_sql(qry);
+                    String res = Connectivity.save_record_sql(qry);
+                    if (!res.equals("1")) {
+                        Utility.msgdlg(anex1_family_data_entry.this, "Jeevika", "Data Not Saved. " + res).show();
+                        return;
+                    }
 
                     // Restarting with the same entry_id gives an empty form for the next member.
                     Intent intent = new Intent(anex1_family_data_entry.this, anex1_family_data_entry.class);
@@ -54,7 +58,11 @@ public class anex1_family_data_entry extends AppCompatActivity {
             public void onClick(View view) {
                 // Final submit is only allowed once the current form has been saved (both fields empty)
                 if (txt_nm.getText().length()<=0 && txt_adhar.getText().length()<=0) {
-                    Connectivity.save_record_sql("update anex1_basic_data set final_submit='1' where entry_id='" + sql_str(entry_id) + "'");
+                    String res = Connectivity.save_record_sql("update anex1_basic_data set final_submit='1' where entry_id='" + sql_str(entry_id) + "'");
+                    if (!res.equals("1")) {
+                        Utility.msgdlg(anex1_family_data_entry.this, "Jeevika", "Data Not Saved. " + res).show();
+                        return;
+                    }
 
                     AlertDialog.Builder bldr=Utility.msgdlg(anex1_family_data_entry.this, "Jeevika", "Successfully Final Saved Data.");
                     bldr.setPositiveButton("OK", new DialogInterface.OnClickListener() {

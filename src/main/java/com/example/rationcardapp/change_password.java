@@ -68,7 +68,7 @@ public class change_password extends AppCompatActivity {
         }else if(txt_new_pass2.getText().toString().trim().length()==0){
             flag=false;
             msg="Must input Confirm password.";
-        }else if(!txt_new_pass1.getText().toString().equalsIgnoreCase(txt_new_pass2.getText().toString())){
+        }else if(!txt_new_pass1.getText().toString().equals(txt_new_pass2.getText().toString())){
             flag=false;
             msg="Password and Confirm Password does not matched";
         }
@@ -103,8 +103,10 @@ public class change_password extends AppCompatActivity {
                     }
                 });
                 bldr.show();
-            }else{
+            }else if(res.equals("0")){
                 Utility.msgdlg(change_password.this,"Jeevika","Old Password is Wrong.").show();
+            }else{
+                Utility.msgdlg(change_password.this,"Jeevika",res).show();
             }
         }
     }

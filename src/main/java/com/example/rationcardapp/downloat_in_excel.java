@@ -2,6 +2,7 @@ package com.example.rationcardapp;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.Locale;
@@ -26,6 +28,7 @@ public class downloat_in_excel extends AppCompatActivity {
     Button btn_download_all,btn_download_selected_date;
     CalendarView cal_date;
     String selected_date="";
+    String pending_qry;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,9 +49,7 @@ public class downloat_in_excel extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String qry="select '' as sl,dist_name,sub_div,block_name,is_shg,vo_name,shg_name,shg_member_name,name'aplicant_name',t1.adhar_no,house_no,mobile,hus_name,address,ifsc_code,acc_no,bank_name,branch_name,t2.member_name,t2.adhar_no'fam_adhar_no',convert(varchar(20),entry_date,105)'entry_date' from anex1_basic_data t1 join anex1_family_data t2 on t1.entry_id=t2.entry_id where dist_code='"+user_info.dist_code+"'";
-                ActivityCompat.requestPermissions(downloat_in_excel.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                myclass_download_in_excel m1=new myclass_download_in_excel();
-                m1.execute(qry);
+                download(qry);
             }
         });
         btn_download_selected_date.setOnClickListener(new View.OnClickListener() {
@@ -61,12 +62,29 @@ public class downloat_in_excel extends AppCompatActivity {
                             "address,ifsc_code,acc_no,bank_name,branch_name,t2.member_name,t2.adhar_no,convert(varchar(20),entry_date,105)'entry_date'" +
                             " from anex1_basic_data t1 join anex1_family_data t2 on t1.entry_id=t2.entry_id " +
                             "where dist_code='" + user_info.dist_code + "' and convert(varchar(20),entry_date,105)='" + selected_date + "'";
-                    ActivityCompat.requestPermissions(downloat_in_excel.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                    myclass_download_in_excel m1 = new myclass_download_in_excel();
-                    m1.execute(qry);
+                    download(qry);
                 }
             }
         });
+    }
+
+    // Runs the download at once when storage may be written, else asks and runs it once granted.
+    void download(String qry) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED) {
+            pending_qry=qry;
+            ActivityCompat.requestPermissions(downloat_in_excel.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            return;
+        }
+        myclass_download_in_excel m1=new myclass_download_in_excel();
+        m1.execute(qry);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
+            new myclass_download_in_excel().execute(pending_qry);
+        }
     }
 
     class myclass_download_in_excel extends AsyncTask<String,String,String>{
@@ -131,7 +149,7 @@ public class downloat_in_excel extends AppCompatActivity {
                 sheetA.addCell(new Label(20, 0, "Entry Date"));
 
                  String row[] = records.split(":::");
-                if(row.length>=1) {
+                if(records.length()>0) {
                     String col[] = row[0].split("__");
                     if (col.length >= 1) {
                         //Loop to insert records.

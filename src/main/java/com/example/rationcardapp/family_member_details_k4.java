@@ -162,4 +162,10 @@ public class family_member_details_k4 extends AppCompatActivity {
         });
         bldr.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 }

@@ -12,12 +12,13 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Lists the ids of one local table, named by the "tab_nm" extra, as checkboxes. The button sends
@@ -33,11 +34,16 @@ public class fource_sync extends AppCompatActivity {
      * Never cleared, so each disp_all call appends to the ids already loaded.
      */
     ArrayList<String> al = new ArrayList<>();
+    /**
+     * The ids the user has ticked. Row views are recycled while scrolling, so the ticks are kept
+     * here and not in the checkboxes.
+     */
+    HashSet<String> checked = new HashSet<>();
 
-    // Doubles single quotes so a value can sit inside a quoted SQL literal; null stays "null" as in plain concatenation.
+    // Doubles single quotes so a value can sit inside a quoted SQL literal; null becomes "".
     static String sql_text(String value) {
         // Example: O'Neil becomes O''Neil, which SQL reads back as O'Neil inside '...'.
-        return value == null ? "null" : value.replace("'", "''");
+        return value == null ? "" : value.replace("'", "''");
     }
 
     // Quotes a table name as an SQLite identifier.
@@ -66,16 +72,10 @@ public class fource_sync extends AppCompatActivity {
         btn_fource_sync.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A ListView's children are only the rows currently laid out on screen, so only
-                // those checkboxes are read here. Rows scrolled out of view are not visited.
-                for (int i = 0; i < lst_view.getChildCount(); i++) {
-                    // Assumes template_fource_sync has a LinearLayout root whose first child is
-                    // the checkbox. Changing that layout breaks these casts.
-                    LinearLayout ll1 = (LinearLayout) lst_view.getChildAt(i);
-                    CheckBox chk1 = (CheckBox) ll1.getChildAt(0);
-
-                    if (chk1.isChecked() == true) {
-                        String entry_id = chk1.getText() + "";
+                // Every listed id is visited, also those whose rows are scrolled out of view.
+                for (int i = 0; i < al.size(); i++) {
+                    if (checked.contains(al.get(i))) {
+                        String entry_id = al.get(i);
                         // The table match ignores case; a tab_nm not listed here leaves checked
                         // rows untouched.
                         if (tab_nm.equalsIgnoreCase("prapatra_k1")) save_data_prapatra_k1(entry_id);
@@ -114,6 +114,7 @@ public class fource_sync extends AppCompatActivity {
         while(rs.moveToNext()) {
             al.add(rs.getString(0));
         }
+        rs.close();
 
         // This ArrayAdapter constructor takes a String[], hence the copy from the list.
         String[] arr = new String[al.size()];
@@ -128,9 +129,9 @@ public class fource_sync extends AppCompatActivity {
     public void save_data_prapatra_k1(String entry_id) {
         // The server is asked first. If it already holds this entry_id, the local rows are only
         // deleted. Otherwise each local row is sent and deleted once the server reports a positive
-        // count. A count reply that is not an integer, including null, makes parseInt throw
-        // NumberFormatException out of this method, since this call is outside any try.
+        // count. A count reply that is not an integer, such as an error text, leaves the rows.
         String res1 = Connectivity.find_one_record_sql("select count(entry_id) from prapatra_k1 where entry_id='" + sql_text(entry_id) + "'");
+        if (!res1.matches("\\d+")) return;
         if (Integer.parseInt(res1) > 0) {
             this.db.execSQL("delete from prapatra_k1 where entry_id=?", new Object[]{entry_id});
         }
@@ -163,8 +164,7 @@ public class fource_sync extends AppCompatActivity {
 
                 // Server column names differ from local ones here: sub_division goes to sub_div,
                 // applicant_name to name and acc_number to acc_no. sync_date comes from the
-                // server's getdate(), not the device clock. A null local value is written as the
-                // quoted text 'null', not SQL NULL.
+                // server's getdate(), not the device clock. A null local value is written as ''.
                 String qry = "insert into prapatra_k1(entry_id,dist_code,dist_name,sub_div, block_code,block_name,name,adhar_no,house_no,mobile,hus_name,address,ifsc_code,acc_no,bank_name,branch_name,lat_val,long_val,location,entry_date,entry_by,device_id,sync_date,final_submit) values('" +
                         sql_text(entry_id) + "','" + sql_text(dist_code) + "','" + sql_text(dist_name) + "','" + sql_text(sub_div) + "','" + sql_text(block_code) + "','" + sql_text(block_name) + "','" + sql_text(name) + "','" + sql_text(adhar_no) + "','" + sql_text(house_no) + "','" + sql_text(mobile) + "','" + sql_text(hus_name) + "','" + sql_text(address) + "','" + sql_text(ifsc_code) + "','" + sql_text(acc_no) + "','" + sql_text(bank_name) + "','" + sql_text(branch_name) + "','" + sql_text(lat_val) + "','" + sql_text(long_val) + "','" + sql_text(location) + "','" + sql_text(entry_date) + "','" + sql_text(entry_by) + "','" + sql_text(dev_id) + "',getdate(),'"+ sql_text(final_submit) +"')";
 
@@ -184,6 +184,7 @@ public class fource_sync extends AppCompatActivity {
                 } catch (Exception e) {
                 }
             }
+            rs.close();
         }
     }
 
@@ -192,6 +193,7 @@ public class fource_sync extends AppCompatActivity {
      */
     public void save_data_prapatra_k2(String entry_id) {
         String res1 = Connectivity.find_one_record_sql("select count(entry_id) from prapatra_k2 where entry_id='" + sql_text(entry_id) + "'");
+        if (!res1.matches("\\d+")) return;
         if (Integer.parseInt(res1) > 0) {
             this.db.execSQL("delete from prapatra_k2 where entry_id=?", new Object[]{entry_id});
         }
@@ -229,6 +231,7 @@ public class fource_sync extends AppCompatActivity {
                     }
                 } catch (Exception e) {}
             }
+            rs.close();
         }
     }
 
@@ -243,10 +246,12 @@ public class fource_sync extends AppCompatActivity {
         if (rs1.moveToNext()) {
             entry_id1 = rs1.getString(rs1.getColumnIndex("entry_id"));
         }
+        rs1.close();
 
-        // The server check is by entry_id, not by member ID. Once any member of this entry exists
-        // on the server, this member's local row is deleted without being uploaded.
-        String res1 = Connectivity.find_one_record_sql("select count(entry_id) from prapatra_k_member_details where entry_id='" + sql_text(entry_id1) + "'");
+        // The server check is by entry_id and member ID, so other members of this entry on the
+        // server do not count.
+        String res1 = Connectivity.find_one_record_sql("select count(entry_id) from prapatra_k_member_details where entry_id='" + sql_text(entry_id1) + "' and ID='" + sql_text(id) + "'");
+        if (!res1.matches("\\d+")) return;
         if (Integer.parseInt(res1) > 0) {
             this.db.execSQL("delete from prapatra_k_member_details where entry_id=? and id=?", new Object[]{entry_id1, id});
         }
@@ -271,8 +276,8 @@ public class fource_sync extends AppCompatActivity {
                 String income_source = rs.getString(rs.getColumnIndex("income_source"));
                 String monthly_income = rs.getString(rs.getColumnIndex("monthly_income"));
 
-                String qry = "insert into prapatra_k_member_details(entry_id,is_shg_member,is_sjy_member,vo_name,shg_name,name,hus_name,gender,age, marital_status,relation,adhar_no, mobile,service,income_source,monthly_income) values('" +
-                        sql_text(entry_id) + "','" + sql_text(is_shg_member) + "','" + sql_text(is_sjy_member) + "','" + sql_text(vo_name) + "','" + sql_text(shg_name) + "','" + sql_text(name) + "','" + sql_text(hus_name) + "','" + sql_text(gender) + "','" + sql_text(age) + "', '" + sql_text(marital_status) + "','" + sql_text(relation) + "','" + sql_text(adhar_no) + "', '" + sql_text(mobile) + "','" + sql_text(service) + "','" + sql_text(income_source) + "','" + sql_text(monthly_income) + "')";
+                String qry = "insert into prapatra_k_member_details(ID,entry_id,is_shg_member,is_sjy_member,vo_name,shg_name,name,hus_name,gender,age, marital_status,relation,adhar_no, mobile,service,income_source,monthly_income) values('" +
+                        sql_text(id) + "','" + sql_text(entry_id) + "','" + sql_text(is_shg_member) + "','" + sql_text(is_sjy_member) + "','" + sql_text(vo_name) + "','" + sql_text(shg_name) + "','" + sql_text(name) + "','" + sql_text(hus_name) + "','" + sql_text(gender) + "','" + sql_text(age) + "', '" + sql_text(marital_status) + "','" + sql_text(relation) + "','" + sql_text(adhar_no) + "', '" + sql_text(mobile) + "','" + sql_text(service) + "','" + sql_text(income_source) + "','" + sql_text(monthly_income) + "')";
 
 
                 String res = Connectivity.save_record_sql(qry);
@@ -287,6 +292,7 @@ public class fource_sync extends AppCompatActivity {
                 } catch (Exception e) {
                 }
             }
+            rs.close();
         }
     }
 
@@ -296,6 +302,7 @@ public class fource_sync extends AppCompatActivity {
      */
     public void save_prapatra_k_images(String entry_id) {
         String res1 = Connectivity.find_one_record_sql("select count(entry_id) from prapatra_k_images where entry_id='" + sql_text(entry_id) + "'");
+        if (!res1.matches("\\d+")) return;
         if (Integer.parseInt(res1) > 0) {
             this.db.execSQL("delete from prapatra_k_images where entry_id=?", new Object[]{entry_id});
         }
@@ -339,6 +346,7 @@ public class fource_sync extends AppCompatActivity {
                 } catch (Exception e) {
                 }
             }
+            rs.close();
         }
     }
 
@@ -374,7 +382,7 @@ public class fource_sync extends AppCompatActivity {
             String final_submit = rs.getString(rs.getColumnIndex("final_submit"));
 
             // As in prapatra_k1, sync_date is set by the server's getdate() and a null value
-            // arrives as the text 'null'.
+            // arrives as ''.
             String qry = "insert into prapatra_kh1(entry_id,dist_code,dist_name,sub_division,block_code,block_name,applicant_name,adhar_no,house_no,mobile,hus_name,address,ration_card_no,reason_rectification,other_reason,lat_val,long_val,location,Entry_Date,Entry_by,device_ID,sync_date,final_submit) values('" +
                     sql_text(entry_id) + "','" + sql_text(dist_code) + "','" + sql_text(dist_name) + "','" + sql_text(sub_div) + "','" + sql_text(block_code) + "','" + sql_text(block_name) + "','" + sql_text(name) + "','" + sql_text(adhar_no) + "','" + sql_text(house_no) + "','" + sql_text(mobile) + "','" + sql_text(hus_name) + "','" + sql_text(address) + "','" + sql_text(ration_card_no) + "','" + sql_text(reason) + "','" + sql_text(other_reason) + "','" + sql_text(lat_val) + "','" + sql_text(long_val) + "','" + sql_text(location) + "','" + sql_text(entry_date) + "','" + sql_text(entry_by) + "','" + sql_text(dev_id) + "',getdate(),'" + sql_text(final_submit) + "')";
 
@@ -388,6 +396,7 @@ public class fource_sync extends AppCompatActivity {
             } catch (Exception e) {
             }
         }
+        rs.close();
         return r + "";
     }
 
@@ -425,6 +434,7 @@ public class fource_sync extends AppCompatActivity {
                 }
             } catch (Exception e) {}
         }
+        rs.close();
         return r + "";
     }
 
@@ -466,6 +476,7 @@ public class fource_sync extends AppCompatActivity {
             } catch (Exception e) {
             }
         }
+        rs.close();
         return r + "";
     }
 
@@ -506,6 +517,7 @@ public class fource_sync extends AppCompatActivity {
             } catch (Exception e) {
             }
         }
+        rs.close();
         return r + "";
     }
 
@@ -540,14 +552,22 @@ public class fource_sync extends AppCompatActivity {
                 // rejects addView.
                 rowView = inflater.inflate(this.groupid, parent, false);
                 holder.chk_entry_id = (CheckBox) rowView.findViewById(R.id.chk_template_fource_sync_entry_id);
+                holder.chk_entry_id.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton chk, boolean is_checked) {
+                        if (is_checked) checked.add(chk.getText() + "");
+                        else checked.remove(chk.getText() + "");
+                    }
+                });
                 rowView.setTag(holder);
             } else {
                 holder = (fource_sync.LstViewAdapter.ViewHolder) rowView.getTag();
             }
 
-            // Only the text is rebound; a recycled row keeps the checked state it had for its
-            // previous position. The click handler reads this text back as the id to sync.
+            // The text and the tick are rebound from this position's id, so a recycled row does not
+            // keep the tick of the id it showed before.
             holder.chk_entry_id.setText(item_list[position]);
+            holder.chk_entry_id.setChecked(checked.contains(item_list[position]));
 
             return rowView;
         }
@@ -555,5 +575,11 @@ public class fource_sync extends AppCompatActivity {
         class ViewHolder {
             public CheckBox chk_entry_id;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
     }
 }

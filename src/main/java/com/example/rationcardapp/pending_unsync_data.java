@@ -87,6 +87,7 @@ public class pending_unsync_data extends AppCompatActivity {
         {
             t8=Integer.parseInt(rs8.getString(0));
         }
+        rs1.close(); rs2.close(); rs3.close(); rs4.close(); rs5.close(); rs6.close(); rs7.close(); rs8.close();
 
         btn_tab1.setText("Pending Table1 : "+t1);
         btn_tab2.setText("Pending Table2 : "+t2);
@@ -168,5 +169,11 @@ public class pending_unsync_data extends AppCompatActivity {
                 startActivity(i);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
     }
 }

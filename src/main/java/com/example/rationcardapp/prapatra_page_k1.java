@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class prapatra_page_k1 extends AppCompatActivity {
 
@@ -63,6 +64,11 @@ public class prapatra_page_k1 extends AppCompatActivity {
 
         for (String dist:arr_dist)
         {
+            if(!dist.contains("__"))
+            {
+                Utility.msgdlg(this,"Jeevika",dist).show();
+                break;
+            }
             al_dist_code.add(dist.split("__")[0]);
             al_dist_nm.add(dist.split("__")[1]);
         }
@@ -105,9 +111,9 @@ public class prapatra_page_k1 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(validate()) {
-                    String entry_id=Utility.getDeviceUniqueID(prapatra_page_k1.this)+Utility.get_current_year()+
-                            Utility.get_current_month()+Utility.get_current_days()+Utility.get_current_hour()+
-                            Utility.get_current_minute()+Utility.get_current_second();
+                    String entry_id=Utility.getDeviceUniqueID(prapatra_page_k1.this)+Utility.get_current_year()+String.format(Locale.US,"%02d%02d%02d%02d%02d",
+                            Utility.get_current_month(),Utility.get_current_days(),Utility.get_current_hour(),
+                            Utility.get_current_minute(),Utility.get_current_second());
 
                     if(save_data(entry_id))
                     {
@@ -145,7 +151,7 @@ public class prapatra_page_k1 extends AppCompatActivity {
 
 
             String arr[]=res.split(":::");
-            if(arr.length>=1)
+            if(res.contains("__"))
             {
                 al_block_id.add(0,"0");
                 al_block_nm.add(0,"---SELECT BLOCK---");
@@ -320,5 +326,11 @@ public class prapatra_page_k1 extends AppCompatActivity {
             Utility.msgdlg(prapatra_page_k1.this,"Survey App", msg).show();
         }
         return ret;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
     }
 }

@@ -250,4 +250,11 @@ public class prapatra_page_k2 extends AppCompatActivity
         });
         bldr.show();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        db.close();
+    }
 }

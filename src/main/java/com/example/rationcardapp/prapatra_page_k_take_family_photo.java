@@ -133,4 +133,11 @@ public class prapatra_page_k_take_family_photo extends AppCompatActivity
         });
         bldr.show();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        db.close();
+    }
 }

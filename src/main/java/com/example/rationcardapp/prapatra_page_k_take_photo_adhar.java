@@ -133,4 +133,10 @@ public class prapatra_page_k_take_photo_adhar extends AppCompatActivity
         bldr.show();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        db.close();
+    }
 }

@@ -134,4 +134,11 @@ public class prapatra_page_k_take_photo_bank extends AppCompatActivity
         });
         bldr.show();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        db.close();
+    }
 }

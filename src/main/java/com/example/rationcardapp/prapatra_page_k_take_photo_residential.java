@@ -123,4 +123,11 @@ public class prapatra_page_k_take_photo_residential extends AppCompatActivity {
         });
         ald.show();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        db.close();
+    }
 }

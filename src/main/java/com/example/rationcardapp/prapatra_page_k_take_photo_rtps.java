@@ -118,4 +118,11 @@ public class prapatra_page_k_take_photo_rtps extends AppCompatActivity {
         });
         ald.show();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        db.close();
+    }
 }

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class prapatra_page_kh1 extends AppCompatActivity
 {
@@ -107,6 +108,11 @@ public class prapatra_page_kh1 extends AppCompatActivity
         // get data from array
         for(String dist:arr_dist)
         {
+            if(!dist.contains("__"))
+            {
+                Utility.msgdlg(this,"Jeevika",dist).show();
+                break;
+            }
             al_dist_code.add(dist.split("__")[0]);
             al_dist_nm.add(dist.split("__")[1]);
         }
@@ -153,8 +159,8 @@ public class prapatra_page_kh1 extends AppCompatActivity
                 if(validate()==true)
                 {
                     String entry_id= Utility.getDeviceUniqueID(prapatra_page_kh1.this) +
-                            Utility.get_current_year() + Utility.get_current_month() + Utility.get_current_days()+
-                            Utility.get_current_hour() + Utility.get_current_minute() + Utility.get_current_second();
+                            Utility.get_current_year() + String.format(Locale.US, "%02d%02d%02d%02d%02d", Utility.get_current_month(), Utility.get_current_days(),
+                            Utility.get_current_hour(), Utility.get_current_minute(), Utility.get_current_second());
                     boolean b= save_data(entry_id);
                     if(b==true)
                     {
@@ -326,7 +332,7 @@ public class prapatra_page_kh1 extends AppCompatActivity
         {
             pd.dismiss();
             String arr[]=res.split(":::");
-            if(arr.length>=1)
+            if(res.contains("__"))
             {
                 al_block_id.add(0,"0");
                 al_block_nm.add(0,"---SELECT BLOCK---");
@@ -365,5 +371,12 @@ public class prapatra_page_kh1 extends AppCompatActivity
                 Utility.msgdlg(prapatra_page_kh1.this,"Jeevika",res).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        db.close();
     }
 }

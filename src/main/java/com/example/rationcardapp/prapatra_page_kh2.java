@@ -242,4 +242,10 @@ public class prapatra_page_kh2 extends AppCompatActivity {
         });
         bldr.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 }

@@ -128,4 +128,10 @@ public class prapatra_page_kh_take_photo_adhar extends AppCompatActivity {
         });
         bldr.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 }

@@ -112,4 +112,10 @@ public class prapatra_page_kh_take_photo_residential extends AppCompatActivity {
         });
         bldr.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 }

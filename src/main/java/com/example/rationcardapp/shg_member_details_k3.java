@@ -211,4 +211,10 @@ public class shg_member_details_k3 extends AppCompatActivity {
         });
         bldr.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 }

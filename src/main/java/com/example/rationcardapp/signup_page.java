@@ -47,6 +47,10 @@ public class signup_page extends AppCompatActivity {
         al_dist_code.add(0,"0");
         al_dist_nm.add(0,"---SELECT DISTRICT---");
         for(String dist:arr_dist){
+            if(!dist.contains("__")){
+                Utility.msgdlg(this,"Jeevika",dist).show();
+                break;
+            }
             al_dist_code.add(dist.split("__")[0]);
             al_dist_nm.add(dist.split("__")[1]);
         }
@@ -122,7 +126,7 @@ public class signup_page extends AppCompatActivity {
             msg = "Please give any password and confirm password.";
             b=false;
         }
-        else if(!txt_pwd.getText().toString().equalsIgnoreCase(txt_cpwd.getText().toString())){
+        else if(!txt_pwd.getText().toString().equals(txt_cpwd.getText().toString())){
             msg = "Password and confirm password does not matched";
             b=false;
         }
@@ -153,7 +157,7 @@ public class signup_page extends AppCompatActivity {
         protected void onPostExecute(String res) {
             pd.dismiss();
             String[] arr = res.split(":::");
-            if(arr.length>=1) {
+            if(res.contains("__")) {
                 al_block_id.add(0, "0");
                 al_block_nm.add(0, "---SELECT BLOCK---");
                 for (String block : arr) {

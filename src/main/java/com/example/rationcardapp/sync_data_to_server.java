@@ -12,8 +12,12 @@ import android.util.Base64;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
+
 public class sync_data_to_server extends AppCompatActivity {
     SQLiteDatabase db;
+    // The last reply that was not a row count, such as the server's error text; "" when none.
+    String sync_error = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,9 +77,10 @@ public class sync_data_to_server extends AppCompatActivity {
                     db.execSQL("delete from prapatra_k1 where entry_id=?", new Object[]{entry_id});
                 }
             } catch (Exception ex) {
-
+                sync_error = res;
             }
         }
+        rs.close();
         return (r + "");
     }
 
@@ -115,9 +120,10 @@ public class sync_data_to_server extends AppCompatActivity {
                     db.execSQL("delete from prapatra_k2 where entry_id=?", new Object[]{entry_id});
                 }
             } catch (Exception ex) {
-
+                sync_error = res;
             }
         }
+        rs.close();
         return (r + "");
     }
 
@@ -161,15 +167,17 @@ public class sync_data_to_server extends AppCompatActivity {
                     db.execSQL("delete from prapatra_k_member_details where ID=?", new Object[]{id});
                 }
             } catch (Exception ex) {
-
+                sync_error = res;
             }
         }
+        rs.close();
         return (r + "");
     }
 
     public String save_prapatra_k_images() {
         String res = "";
         int r = 0;
+        ArrayList<String> sent = new ArrayList<>();
         Cursor rs = db.rawQuery("select * from prapatra_k_images", null);
         while (rs.moveToNext()) {
             String str_img_adhar = "";
@@ -208,11 +216,16 @@ public class sync_data_to_server extends AppCompatActivity {
                 int t = Integer.parseInt(res);
                 if (t > 0) {
                     r++;
-                    db.execSQL("delete from prapatra_k_images where entry_id=?", new Object[]{entry_id});
+                    sent.add(entry_id);
                 }
             } catch (Exception ex) {
-
+                sync_error = res;
             }
+        }
+        rs.close();
+        // Deleted only now: a delete while the cursor is open shifts the rows of its next window.
+        for (String entry_id : sent) {
+            db.execSQL("delete from prapatra_k_images where entry_id=?", new Object[]{entry_id});
         }
         return (r + "");
     }
@@ -263,9 +276,10 @@ public class sync_data_to_server extends AppCompatActivity {
                     db.execSQL("delete from prapatra_kh1 where entry_id=?", new Object[]{entry_id});
                 }
             } catch (Exception ex) {
-
+                sync_error = res;
             }
         }
+        rs.close();
         return (r + "");
     }
 
@@ -305,9 +319,10 @@ public class sync_data_to_server extends AppCompatActivity {
                     db.execSQL("delete from prapatra_kh2 where entry_id=?", new Object[]{entry_id});
                 }
             } catch (Exception ex) {
-
+                sync_error = res;
             }
         }
+        rs.close();
         return (r + "");
     }
 
@@ -350,9 +365,10 @@ public class sync_data_to_server extends AppCompatActivity {
                     db.execSQL("delete from prapatra_kh_member_details where ID=?", new Object[]{id});
                 }
             } catch (Exception ex) {
-
+                sync_error = res;
             }
         }
+        rs.close();
         return (r + "");
 
     }
@@ -360,6 +376,7 @@ public class sync_data_to_server extends AppCompatActivity {
     public String save_prapatra_kh_images() {
         String res = "";
         int r = 0;
+        ArrayList<String> sent = new ArrayList<>();
         Cursor rs = db.rawQuery("select * from prapatra_kh_images", null);
         while (rs.moveToNext()) {
             String str_img_adhar = "";
@@ -394,16 +411,22 @@ public class sync_data_to_server extends AppCompatActivity {
                 int t = Integer.parseInt(res);
                 if (t > 0) {
                     r++;
-                    db.execSQL("delete from prapatra_kh_images where entry_id=?", new Object[]{entry_id});
+                    sent.add(entry_id);
                 }
             } catch (Exception ex) {
+                sync_error = res;
             }
+        }
+        rs.close();
+        // Deleted only now: a delete while the cursor is open shifts the rows of its next window.
+        for (String entry_id : sent) {
+            db.execSQL("delete from prapatra_kh_images where entry_id=?", new Object[]{entry_id});
         }
         return (r + "");
     }
 
     private static String sqlText(String value) {
-        return String.valueOf(value).replace("'", "''");
+        return value == null ? "" : value.replace("'", "''");
     }
 
 
@@ -422,6 +445,9 @@ public class sync_data_to_server extends AppCompatActivity {
             String res8 = save_data_family_details_Kh();
             int tot = Integer.parseInt(res1) + Integer.parseInt(res2) + Integer.parseInt(res3) + Integer.parseInt(res4);
             tot = tot + Integer.parseInt(res5) + Integer.parseInt(res6) + Integer.parseInt(res7) + Integer.parseInt(res8);
+            if (sync_error.length() > 0) {
+                return "आपके मोबाइल से " + tot + " डाटा सर्वर पर भेजा गया ।\n" + sync_error;
+            }
             if (res1.equals("0") && res2.equals("0") && res3.equals("0") && res4.equals("0")
                     && res5.equals("0") && res6.equals("0") && res7.equals("0") && res8.equals("0")) {
                 return "आपके मोबाइल का कोई भी डाटा सर्वर पर भेजने के लिये नहीं है।";

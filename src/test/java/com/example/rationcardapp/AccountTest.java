@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign up, log in, home and change password (jobs 2 to 5). */
@@ -61,6 +62,24 @@ public class AccountTest extends AppTestBase {
         click(signup, R.id.btn_user_regs_regs);
         assertEquals("Password and confirm password does not matched", dialog_text());
         assertEquals("0", server("select count(*) from login_table1"));
+    }
+
+    @Test
+    public void sign_up_shows_the_servers_reply_when_no_district_or_block_comes() throws Exception {
+        server("delete from m_block where district_id='1'");
+        Activity login = LaunchApp.launch();
+        click(login, R.id.btn_login_page_signup);
+        signup_page signup = next(login, signup_page.class);
+        ShadowAlertDialog.reset();
+        select(signup, R.id.cmb_user_regs_dist, 3);
+        assertEquals("", dialog_text());
+        assertEquals(0, ((Spinner) signup.findViewById(R.id.cmb_user_regs_block)).getCount());
+
+        server("drop table m_district");
+        click(login, R.id.btn_login_page_signup);
+        signup = next(login, signup_page.class);
+        assertTrue(dialog_text().contains("m_district"));
+        assertEquals(1, ((Spinner) signup.findViewById(R.id.cmb_user_regs_dist)).getCount());
     }
 
     @Test
@@ -149,6 +168,10 @@ public class AccountTest extends AppTestBase {
         assertEquals("Must input New password.", dialog_text());
         type(cp, R.id.txt_change_password_pass1, "pw2");
         type(cp, R.id.txt_change_password_pass2, "pw3");
+        click(cp, R.id.btn_change_password_login);
+        assertEquals("Password and Confirm Password does not matched", dialog_text());
+        type(cp, R.id.txt_change_password_pass2, "PW2");
+        ShadowAlertDialog.reset();
         click(cp, R.id.btn_change_password_login);
         assertEquals("Password and Confirm Password does not matched", dialog_text());
         type(cp, R.id.txt_change_password_pass2, "pw2");

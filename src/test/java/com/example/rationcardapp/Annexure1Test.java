@@ -1,11 +1,18 @@
 package com.example.rationcardapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CalendarView;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -56,9 +63,9 @@ public class Annexure1Test extends AppTestBase {
 
         anex1_family_data_entry family = next(entry, anex1_family_data_entry.class);
         String entry_id = family.getIntent().getStringExtra("entry_id");
-        assertEquals("Yes__Jagriti VO__Laxmi SHG__Sita__1__Patna__Patna Sadar__101__Phulwari__Sita Devi__123412341234__9123456780__SBIN0001__55501__9876543210__0",
+        assertEquals("Yes__Jagriti VO__Laxmi SHG__Sita__1__Patna__Patna Sadar__101__Phulwari__Sita Devi__123412341234__9123456780__SBIN0001__55501__25.6__85.1__9876543210__0",
                 server("select is_shg,vo_name,shg_name,shg_member_name,dist_code,dist_name,sub_div,block_code,block_name,name,adhar_no,mobile,"
-                        + "ifsc_code,acc_no,entry_by,final_submit from anex1_basic_data where entry_id='" + entry_id + "'"));
+                        + "ifsc_code,acc_no,lat_val,long_val,entry_by,final_submit from anex1_basic_data where entry_id='" + entry_id + "'"));
         assertEquals(Utility.get_current_year() + "", server("select strftime('%Y', entry_date) from anex1_basic_data"));
 
         for (String member : new String[]{"Gita", "Mohan"}) {
@@ -98,6 +105,19 @@ public class Annexure1Test extends AppTestBase {
         assertEquals("0__0", server("select final_submit,(select count(*) from anex1_family_data) from anex1_basic_data"));
         family.onBackPressed();
         assertEquals("You can not move Back without final Save.", dialog_text());
+
+        // the server fails: the member and the final submit are reported as not saved, and the screen stays
+        server("drop table anex1_family_data");
+        type(family, R.id.txt_anex1_family_data_entry_adhar_no, "999988887777");
+        click(family, R.id.btn_anex1_family_data_entry_next_member);
+        assertTrue(dialog_text().startsWith("Data Not Saved. "));
+        assertEquals("Gita", ((EditText) family.findViewById(R.id.txt_anex1_family_data_entry_nm)).getText().toString());
+        type(family, R.id.txt_anex1_family_data_entry_nm, "");
+        type(family, R.id.txt_anex1_family_data_entry_adhar_no, "");
+        server("drop table anex1_basic_data");
+        click(family, R.id.btn_anex1_family_data_entry_final_submit);
+        assertTrue(dialog_text().startsWith("Data Not Saved. "));
+        assertNull(shadowOf(family).getNextStartedActivity());
     }
 
     static void add_server_row(String dist_code, String name, String entry_date) {
@@ -107,13 +127,20 @@ public class Annexure1Test extends AppTestBase {
         server("insert into anex1_family_data values('" + name + "','" + name + " child','2222')");
     }
 
+    static File file() {
+        Calendar now = Calendar.getInstance();
+        return new File(Environment.getExternalStorageDirectory(), "RationCardReport/RationCardData" + now.get(Calendar.YEAR) + "-"
+                + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH) + ".xls");
+    }
+
+    static Sheet sheet() throws Exception {
+        assertEquals("Downloaded Excel file in RationCardReport Folder. ", dialog_text());
+        return Workbook.getWorkbook(file()).getSheet(0);
+    }
+
     static Sheet download(downloat_in_excel excel, int button) throws Exception {
         click(excel, button);
-        assertEquals("Downloaded Excel file in RationCardReport Folder. ", dialog_text());
-        Calendar now = Calendar.getInstance();
-        File file = new File(Environment.getExternalStorageDirectory(), "RationCardReport/RationCardData" + now.get(Calendar.YEAR) + "-"
-                + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH) + ".xls");
-        return Workbook.getWorkbook(file).getSheet(0);
+        return sheet();
     }
 
     @Test
@@ -125,7 +152,15 @@ public class Annexure1Test extends AppTestBase {
         click(home, R.id.btn_after_login_page_anex1_download_excel);
         downloat_in_excel excel = next(home, downloat_in_excel.class);
 
-        Sheet all = download(excel, R.id.btn_download_in_excel_all);
+        // the first download asks for the storage permission and writes the file once it is granted
+        click(excel, R.id.btn_download_in_excel_all);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertArrayEquals(storage, shadowOf(excel).getLastRequestedPermission().requestedPermissions);
+        assertFalse(file().exists());
+        shadowOf(excel.getApplication()).grantPermissions(storage);
+        excel.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        Sheet all = sheet();
         assertEquals(3, all.getRows());
         assertEquals("Applicant Name", all.getCell(8, 0).getContents());
         assertEquals("Family Member Name", all.getCell(18, 0).getContents());

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Forms K and KH from the menu to final submit, into the phone's SQLite (jobs 8 and 9). */
 public class FormsTest extends AppTestBase {
@@ -130,8 +131,8 @@ public class FormsTest extends AppTestBase {
         click(k4, R.id.btn_family_member_details_k4_final_submit);
         next(k4, menu_selection_page.class);
 
-        assertEquals(APPLICANT_ROW + "SBIN0001,111,SBI,Patna,9876543210,1", rows(APPLICANT_COLS
-                + "ifsc_code,acc_number,bank_name,branch_name,Entry_By,final_submit from prapatra_k1"));
+        assertEquals(APPLICANT_ROW + "SBIN0001,111,SBI,Patna,25.6,85.1,9876543210,1", rows(APPLICANT_COLS
+                + "ifsc_code,acc_number,bank_name,branch_name,lat_val,long_val,Entry_By,final_submit from prapatra_k1"));
         assertEquals("No,No,Yes,No,No,No,No,No,No,No,Yes,Teacher,Danapur,9000", rows(QNS + "2"));
         assertEquals("PNG,PNG,PNG,PNG,", rows("select adhar_Card,bank_details,residential,family_photo,"
                 + "ifnull(rtps_photo,'') from prapatra_k_images"));
@@ -167,14 +168,37 @@ public class FormsTest extends AppTestBase {
         click(kh4, R.id.btn_family_member_details_kh4_final_submit);
         next(kh4, menu_selection_page.class);
 
-        assertEquals(APPLICANT_ROW + "RC42,Factual Error,,9876543210,1", rows(APPLICANT_COLS
-                + "ration_card_no,reason_rectification,other_reason,Entry_By,final_submit from prapatra_kh1"));
+        assertEquals(APPLICANT_ROW + "RC42,Factual Error,,25.6,85.1,9876543210,1", rows(APPLICANT_COLS
+                + "ration_card_no,reason_rectification,other_reason,lat_val,long_val,Entry_By,final_submit from prapatra_kh1"));
         assertEquals("No,No,No,No,No,No,No,No,No,Yes,No,,,", rows(QNS + "h2"));
         assertEquals("PNG,PNG,PNG,PNG", rows("select adhar_Card,residential,birth_death_certificate,any_id_proof "
                 + "from prapatra_kh_images"));
         assertEquals("No,Gita,Female,Single,Daughter,123456789013,9123456780", rows("select is_shg_member,name,"
                 + "gender,marital_status,relation,adhar_no,mobile from prapatra_kh_member_details"));
         assertEquals("", rows("select * from prapatra_k1"));
+    }
+
+    @Test
+    public void first_pages_show_the_servers_reply_when_the_users_district_or_block_is_missing() {
+        Object[][] pages = {{prapatra_page_k1.class, R.id.cmb_prapatra_k1_dist, R.id.cmb_prapatra_k1_block},
+                {prapatra_page_kh1.class, R.id.cmb_prapatra_kh1_dist, R.id.cmb_prapatra_kh1_block},
+                {anex1_data_entry.class, R.id.cmb_anex1_data_entry_dist, R.id.cmb_anex1_data_entry_block}};
+        for (Object[] p : pages) {
+            @SuppressWarnings("unchecked") Class<? extends Activity> cls = (Class<? extends Activity>) p[0];
+            user_info.dist_code = "1";
+            user_info.block_code = "999";
+            Activity a = page(cls);
+            ShadowAlertDialog.reset();
+            select(a, (int) p[1], 1);
+            assertEquals("", dialog_text());
+            assertEquals(0, ((Spinner) a.findViewById((int) p[2])).getCount());
+
+            user_info.dist_code = "99";
+            ShadowAlertDialog.reset();
+            a = page(cls);
+            assertEquals("", dialog_text());
+            assertEquals(1, ((Spinner) a.findViewById((int) p[1])).getCount());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.rationcardapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -79,13 +80,14 @@ public class SyncTest extends AppTestBase {
     public void sync_sends_every_table_and_then_has_nothing_to_send() throws Exception {
         for (String t : TABLES) store(t, "e1");
         store("prapatra_k_member_details", "e2");
+        db().execSQL("update prapatra_k1 set ifsc_code=null");
         after_login_page home = login();
         click(home, R.id.btn_after_login_page_synch_data_to_server);
         sync_data_to_server sync = next(home, sync_data_to_server.class);
 
         assertEquals("आपके मोबाइल से 9 डाटा सर्वर पर भेजा गया ।", dialog_text());
-        assertEquals("e1__sub_division-e1__applicant_name-e1__acc_number-e1__Entry_By-e1__1",
-                server("select entry_id,sub_div,name,acc_no,entry_by,sync_date>'' from prapatra_k1"));
+        assertEquals("e1__sub_division-e1__applicant_name-e1__acc_number-e1____Entry_By-e1__1",
+                server("select entry_id,sub_div,name,acc_no,ifsc_code,entry_by,sync_date>'' from prapatra_k1"));
         assertEquals("e1__qn1-e1__qn11_monthly_income-e1", server("select entry_id,qn1,qn11_monthly_income from prapatra_k2"));
         assertEquals(b64("adhar_Card", "e1") + "__" + b64("rtps_photo", "e1"),
                 server("select adhar_Card,rtps_photo from prapatra_k_images where entry_id='e1'"));
@@ -132,8 +134,45 @@ public class SyncTest extends AppTestBase {
                 server("select entry_id,adhar_Card,family_photo from prapatra_k_images order by entry_id"));
         assertEquals("Pending Table3 : 1", ((Button) pending.findViewById(BUTTONS[2])).getText().toString());
 
+        db().execSQL("update prapatra_kh_member_details set gender=null");
         force_sync(pending, BUTTONS[7], "1,2", "2");
-        assertEquals("e2__name-e2__gender-e2", server("select entry_id,name,gender from prapatra_kh_member_details"));
+        assertEquals("e2__name-e2__", server("select entry_id,name,gender from prapatra_kh_member_details"));
         assertEquals("e1", DatabaseUtils.stringForQuery(db(), "select group_concat(entry_id) from prapatra_kh_member_details", null));
+    }
+
+    @Test
+    public void force_sync_sends_each_ticked_member_of_an_entry_and_keeps_rows_when_the_server_fails() throws Exception {
+        store("prapatra_k_member_details", "e1");
+        store("prapatra_k_member_details", "e1");
+        store("prapatra_k2", "e1");
+        pending_unsync_data pending = force_sync(pending(), BUTTONS[3], "1,2", "1", "2");
+        assertEquals("1__e1:::2__e1", server("select ID,entry_id from prapatra_k_member_details order by ID"));
+        assertEquals(0, count("prapatra_k_member_details"));
+
+        server("drop table prapatra_k2");
+        pending = force_sync(pending, BUTTONS[1], "e1", "e1");
+        assertEquals("Pending Table2 : 1", ((Button) pending.findViewById(BUTTONS[1])).getText().toString());
+    }
+
+    @Test
+    public void force_sync_sends_a_ticked_row_scrolled_out_of_view_and_no_other() throws Exception {
+        for (int i = 10; i < 50; i++) store("prapatra_kh1", "e" + i);
+        pending_unsync_data pending = pending();
+        click(pending, BUTTONS[4]);
+        fource_sync force = next(pending, fource_sync.class);
+        idle();
+        CheckBox first = (CheckBox) ((LinearLayout) force.lst_view.getChildAt(0)).getChildAt(0);
+        assertEquals("e10", first.getText().toString());
+        first.performClick();
+        for (int i = 0; i < 40; i++) force.lst_view.scrollListBy(first.getHeight());
+        idle();
+        // e10's row is out of view and its view shows another id
+        int last = force.lst_view.getChildCount() - 1;
+        assertEquals("e49", ((CheckBox) ((LinearLayout) force.lst_view.getChildAt(last)).getChildAt(0)).getText().toString());
+        assertNotEquals("e10", first.getText().toString());
+        click(force, R.id.btn_fource_sync);
+        next(force, pending_unsync_data.class);
+        assertEquals("e10", server("select entry_id from prapatra_kh1"));
+        assertEquals(39, count("prapatra_kh1"));
     }
 }
