@@ -37,15 +37,15 @@ public class after_login_page extends AppCompatActivity
         dbclass dbc = new dbclass(this);
         db=dbc.getWritableDatabase();
 
-        lbl_user_id=(TextView)findViewById(R.id.lbl_after_login_page_user_id);
-        lbl_dist_nm=(TextView)findViewById(R.id.lbl_after_login_page_dist_nm);
-        lbl_block_nm=(TextView)findViewById(R.id.lbl_after_login_page_block_nm);
-        btn_anex1=(Button)findViewById(R.id.btn_after_login_page_anex1_entry);
-        btn_download_excel = (Button) findViewById(R.id.btn_after_login_page_anex1_download_excel);
-        btn_data_entry=(Button)findViewById(R.id.btn_after_login_page_data_entry);
-        btn_change_pwd=(Button)findViewById(R.id.btn_after_login_page_change_password);
-        btn_tot_avl_data_in_mobile=(Button)findViewById(R.id.btn_after_login_page_avl_data_in_mobile);
-        btn_synch_data=(Button)findViewById(R.id.btn_after_login_page_synch_data_to_server);
+        lbl_user_id=findViewById(R.id.lbl_after_login_page_user_id);
+        lbl_dist_nm=findViewById(R.id.lbl_after_login_page_dist_nm);
+        lbl_block_nm=findViewById(R.id.lbl_after_login_page_block_nm);
+        btn_anex1=findViewById(R.id.btn_after_login_page_anex1_entry);
+        btn_download_excel = findViewById(R.id.btn_after_login_page_anex1_download_excel);
+        btn_data_entry=findViewById(R.id.btn_after_login_page_data_entry);
+        btn_change_pwd=findViewById(R.id.btn_after_login_page_change_password);
+        btn_tot_avl_data_in_mobile=findViewById(R.id.btn_after_login_page_avl_data_in_mobile);
+        btn_synch_data=findViewById(R.id.btn_after_login_page_synch_data_to_server);
 
 
         // If any session field is empty, the login page is opened instead. finish() does not end

@@ -42,27 +42,27 @@ public class anex1_data_entry extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.anex1_data_entry);
 
-        cmb_dist=(Spinner)findViewById(R.id.cmb_anex1_data_entry_dist);
-        cmb_block=(Spinner)findViewById(R.id.cmb_anex1_data_entry_block);
-        rdo_is_shg_member_yes=(RadioButton)findViewById(R.id.rdo_anex1_data_entry_shg_member_yes);
-        rdo_shg_member_no=(RadioButton)findViewById(R.id.rdo_anex1_data_entry_shg_member_no);
+        cmb_dist=findViewById(R.id.cmb_anex1_data_entry_dist);
+        cmb_block=findViewById(R.id.cmb_anex1_data_entry_block);
+        rdo_is_shg_member_yes=findViewById(R.id.rdo_anex1_data_entry_shg_member_yes);
+        rdo_shg_member_no=findViewById(R.id.rdo_anex1_data_entry_shg_member_no);
 
-        txt_vo_nm=(EditText)findViewById(R.id.txt_anex1_data_entry_vo_nm);
-        txt_shg_nm=(EditText)findViewById(R.id.txt_anex1_data_entry_shg_nm);
-        txt_shg_member_nm=(EditText)findViewById(R.id.txt_anex1_data_entry_shg_member_nm);
-        txt_sub_div=(EditText)findViewById(R.id.txt_anex1_data_entry_sub_div);
-        txt_nm=(EditText)findViewById(R.id.txt_anex1_data_entry_name);
-        txt_adhar_no=(EditText)findViewById(R.id.txt_anex1_data_entry_adhar);
-        txt_house_no=(EditText)findViewById(R.id.txt_anex1_data_entry_house_no);
-        txt_mob=(EditText)findViewById(R.id.txt_anex1_data_entry_mob);
-        txt_hus_nm=(EditText)findViewById(R.id.txt_anex1_data_entry_hus_name);
-        txt_address=(EditText)findViewById(R.id.txt_anex1_data_entry_address);
-        txt_ifsc_code=(EditText)findViewById(R.id.txt_anex1_data_entry_ifsc_code);
-        txt_acc_no=(EditText)findViewById(R.id.txt_anex1_data_entry_acc_no);
-        txt_bank_nm=(EditText)findViewById(R.id.txt_anex1_data_entry_bank_name);
-        txt_branch_nm=(EditText)findViewById(R.id.txt_anex1_data_entry_branch_name);
-        lin_is_shg_member=(LinearLayout)findViewById(R.id.lin_anex1_data_entry);
-        btn_submit=(Button)findViewById(R.id.btn_anex1_data_entry_submit);
+        txt_vo_nm=findViewById(R.id.txt_anex1_data_entry_vo_nm);
+        txt_shg_nm=findViewById(R.id.txt_anex1_data_entry_shg_nm);
+        txt_shg_member_nm=findViewById(R.id.txt_anex1_data_entry_shg_member_nm);
+        txt_sub_div=findViewById(R.id.txt_anex1_data_entry_sub_div);
+        txt_nm=findViewById(R.id.txt_anex1_data_entry_name);
+        txt_adhar_no=findViewById(R.id.txt_anex1_data_entry_adhar);
+        txt_house_no=findViewById(R.id.txt_anex1_data_entry_house_no);
+        txt_mob=findViewById(R.id.txt_anex1_data_entry_mob);
+        txt_hus_nm=findViewById(R.id.txt_anex1_data_entry_hus_name);
+        txt_address=findViewById(R.id.txt_anex1_data_entry_address);
+        txt_ifsc_code=findViewById(R.id.txt_anex1_data_entry_ifsc_code);
+        txt_acc_no=findViewById(R.id.txt_anex1_data_entry_acc_no);
+        txt_bank_nm=findViewById(R.id.txt_anex1_data_entry_bank_name);
+        txt_branch_nm=findViewById(R.id.txt_anex1_data_entry_branch_name);
+        lin_is_shg_member=findViewById(R.id.lin_anex1_data_entry);
+        btn_submit=findViewById(R.id.btn_anex1_data_entry_submit);
 
         // SHG member is the default. setChecked does not call the click listeners, so the SHG
         // section's starting visibility comes from the layout.

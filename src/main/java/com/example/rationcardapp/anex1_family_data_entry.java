@@ -28,10 +28,10 @@ public class anex1_family_data_entry extends AppCompatActivity {
         // same ID.
         entry_id = getIntent().getStringExtra("entry_id");
 
-        txt_nm = (EditText) findViewById(R.id.txt_anex1_family_data_entry_nm);
-        txt_adhar = (EditText) findViewById(R.id.txt_anex1_family_data_entry_adhar_no);
-        btn_next_member = (Button) findViewById(R.id.btn_anex1_family_data_entry_next_member);
-        btn_final_submit = (Button) findViewById(R.id.btn_anex1_family_data_entry_final_submit);
+        txt_nm = findViewById(R.id.txt_anex1_family_data_entry_nm);
+        txt_adhar = findViewById(R.id.txt_anex1_family_data_entry_adhar_no);
+        btn_next_member = findViewById(R.id.btn_anex1_family_data_entry_next_member);
+        btn_final_submit = findViewById(R.id.btn_anex1_family_data_entry_final_submit);
 
         btn_next_member.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,9 +33,9 @@ public class downloat_in_excel extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.downloat_in_excel);
-        btn_download_all=(Button)findViewById(R.id.btn_download_in_excel_all) ;
-        btn_download_selected_date=(Button)findViewById(R.id.btn_download_in_excel_selected_date) ;
-        cal_date=(CalendarView)findViewById(R.id.cal_download_in_excel);
+        btn_download_all=findViewById(R.id.btn_download_in_excel_all) ;
+        btn_download_selected_date=findViewById(R.id.btn_download_in_excel_selected_date) ;
+        cal_date=findViewById(R.id.cal_download_in_excel);
         cal_date.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(CalendarView calendarView, int yy, int mm, int dd) {

@@ -64,8 +64,8 @@ public class fource_sync extends AppCompatActivity {
         // before anything is shown.
         tab_nm = getIntent().getStringExtra("tab_nm");
 
-        btn_fource_sync = (Button) findViewById(R.id.btn_fource_sync);
-        lst_view = (ListView) findViewById(R.id.lv_fource_sync_lstview1);
+        btn_fource_sync = findViewById(R.id.btn_fource_sync);
+        lst_view = findViewById(R.id.lv_fource_sync_lstview1);
 
         disp_all(tab_nm);
 
@@ -551,7 +551,7 @@ public class fource_sync extends AppCompatActivity {
                 // attachToRoot is false because the ListView adds the row itself, and AdapterView
                 // rejects addView.
                 rowView = inflater.inflate(this.groupid, parent, false);
-                holder.chk_entry_id = (CheckBox) rowView.findViewById(R.id.chk_template_fource_sync_entry_id);
+                holder.chk_entry_id = rowView.findViewById(R.id.chk_template_fource_sync_entry_id);
                 holder.chk_entry_id.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton chk, boolean is_checked) {

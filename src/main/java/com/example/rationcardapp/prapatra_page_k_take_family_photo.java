@@ -36,11 +36,11 @@ public class prapatra_page_k_take_family_photo extends AppCompatActivity
         dbclass dbc = new dbclass(this);
         db = dbc.getWritableDatabase();
         entry_id = getIntent().getStringExtra("entry_id");
-        lin_family_photo = (LinearLayout)findViewById(R.id.lin_prapatra_page_k_take_family_photo);
-        img_family_photo = (ImageView)findViewById(R.id.img_prapatra_page_k_take_family_photo);
+        lin_family_photo = findViewById(R.id.lin_prapatra_page_k_take_family_photo);
+        img_family_photo = findViewById(R.id.img_prapatra_page_k_take_family_photo);
 
 
-        btn_submit = (Button)findViewById(R.id.btn_prapatra_k_take_family_photo_submit);
+        btn_submit = findViewById(R.id.btn_prapatra_k_take_family_photo_submit);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)

@@ -36,9 +36,9 @@ public class prapatra_page_k_take_photo_bank extends AppCompatActivity
         dbclass dbc = new dbclass(this);
         db = dbc.getWritableDatabase();
         entry_id = getIntent().getStringExtra("entry_id");
-        lin_bank = (LinearLayout)findViewById(R.id.lin_prapatra_page_k_take_photo_bank);
-        img_bank = (ImageView)findViewById(R.id.img_prapatra_page_k_take_photo_bank);
-        btn_submit = (Button)findViewById(R.id.btn_prapatra_k_take_photo_bank_submit);
+        lin_bank = findViewById(R.id.lin_prapatra_page_k_take_photo_bank);
+        img_bank = findViewById(R.id.img_prapatra_page_k_take_photo_bank);
+        btn_submit = findViewById(R.id.btn_prapatra_k_take_photo_bank_submit);
 
 
         btn_submit.setOnClickListener(new View.OnClickListener() {

@@ -41,10 +41,10 @@ public class prapatra_page_k_take_photo_residential extends AppCompatActivity {
 
         entry_id = getIntent().getStringExtra("entry_id");
 
-        lin_residential = (LinearLayout)findViewById(R.id.lin_prapatra_page_k_take_photo_residential);
-        img_residential = (ImageView)findViewById(R.id.img_prapatra_page_k_take_photo_residential);
+        lin_residential = findViewById(R.id.lin_prapatra_page_k_take_photo_residential);
+        img_residential = findViewById(R.id.img_prapatra_page_k_take_photo_residential);
 
-        btn_submit = (Button)findViewById(R.id.btn_prapatra_k_take_photo_residential_submit);
+        btn_submit = findViewById(R.id.btn_prapatra_k_take_photo_residential_submit);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)

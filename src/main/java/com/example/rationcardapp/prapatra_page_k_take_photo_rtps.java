@@ -40,10 +40,10 @@ public class prapatra_page_k_take_photo_rtps extends AppCompatActivity {
 
         entry_id = getIntent().getStringExtra("entry_id");
 
-        lin_rtps = (LinearLayout)findViewById(R.id.lin_prapatra_page_k_take_photo_rtps);
-        img_rtps = (ImageView)findViewById(R.id.img_prapatra_page_k_take_photo_rtps);
+        lin_rtps = findViewById(R.id.lin_prapatra_page_k_take_photo_rtps);
+        img_rtps = findViewById(R.id.img_prapatra_page_k_take_photo_rtps);
 
-        btn_submit = (Button)findViewById(R.id.btn_prapatra_k_take_photo_rtps_submit);
+        btn_submit = findViewById(R.id.btn_prapatra_k_take_photo_rtps_submit);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

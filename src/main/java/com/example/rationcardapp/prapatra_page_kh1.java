@@ -38,26 +38,26 @@ public class prapatra_page_kh1 extends AppCompatActivity
         dbclass dbc =new dbclass(this);
         db=dbc.getWritableDatabase();
 
-        cmb_dist=(Spinner) findViewById(R.id.cmb_prapatra_kh1_dist);
-        cmb_block=(Spinner) findViewById(R.id.cmb_prapatra_kh1_block);
-        txt_sub_div=(EditText) findViewById(R.id.txt_prapatra_kh1_sub_div);
-        txt_nm=(EditText) findViewById(R.id.txt_prapatra_kh1_name);
-        txt_adhar_no=(EditText) findViewById(R.id.txt_prapatra_kh1_adhar);
-        txt_house_no=(EditText) findViewById(R.id.txt_prapatra_kh1_house_no);
-        txt_mob=(EditText) findViewById(R.id.txt_prapatra_kh1_mob);
-        txt_hus_nm=(EditText) findViewById(R.id.txt_prapatra_kh1_hus_name);
-        txt_address=(EditText) findViewById(R.id.txt_prapatra_kh1_address);
-        txt_ration_card_no=(EditText) findViewById(R.id.txt_prapatra_kh1_ration_card_no);
-        txt_other_reason=(EditText) findViewById(R.id.txt_prapatra_kh1_other_reason);
+        cmb_dist=findViewById(R.id.cmb_prapatra_kh1_dist);
+        cmb_block=findViewById(R.id.cmb_prapatra_kh1_block);
+        txt_sub_div=findViewById(R.id.txt_prapatra_kh1_sub_div);
+        txt_nm=findViewById(R.id.txt_prapatra_kh1_name);
+        txt_adhar_no=findViewById(R.id.txt_prapatra_kh1_adhar);
+        txt_house_no=findViewById(R.id.txt_prapatra_kh1_house_no);
+        txt_mob=findViewById(R.id.txt_prapatra_kh1_mob);
+        txt_hus_nm=findViewById(R.id.txt_prapatra_kh1_hus_name);
+        txt_address=findViewById(R.id.txt_prapatra_kh1_address);
+        txt_ration_card_no=findViewById(R.id.txt_prapatra_kh1_ration_card_no);
+        txt_other_reason=findViewById(R.id.txt_prapatra_kh1_other_reason);
 
-        rdo_change_resd=(RadioButton) findViewById(R.id.rdo_prapatra_kh1_change_resd);
-        rdo_birth_death=(RadioButton) findViewById(R.id.rdo_prapatra_kh1_death_birth);
-        rdo_factual_error=(RadioButton) findViewById(R.id.rdo_prapatra_kh1_factual_error);
-        rdo_other=(RadioButton) findViewById(R.id.rdo_prapatra_kh1_other);
+        rdo_change_resd=findViewById(R.id.rdo_prapatra_kh1_change_resd);
+        rdo_birth_death=findViewById(R.id.rdo_prapatra_kh1_death_birth);
+        rdo_factual_error=findViewById(R.id.rdo_prapatra_kh1_factual_error);
+        rdo_other=findViewById(R.id.rdo_prapatra_kh1_other);
 
-        btn_submit=(Button) findViewById(R.id.btn_prapatra_page_kh1_submit);
+        btn_submit=findViewById(R.id.btn_prapatra_page_kh1_submit);
 
-        lin_other_reason=(LinearLayout) findViewById(R.id.lin_prapatra_kh1_other_reason);
+        lin_other_reason=findViewById(R.id.lin_prapatra_kh1_other_reason);
         lin_other_reason.setVisibility(View.GONE);
 
         rdo_change_resd.setChecked(true);

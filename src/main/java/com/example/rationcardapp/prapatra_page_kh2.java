@@ -49,49 +49,49 @@ public class prapatra_page_kh2 extends AppCompatActivity {
         // the next screen.
         entry_id = getIntent().getStringExtra("entry_id");
 
-        rdo_qn1_yes = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn1_yes);
-        rdo_qn1_no = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn1_no);
+        rdo_qn1_yes = findViewById(R.id.rdo_prapatra_page_kh2_qn1_yes);
+        rdo_qn1_no = findViewById(R.id.rdo_prapatra_page_kh2_qn1_no);
 
-        rdo_qn2_yes = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn2_yes);
-        rdo_qn2_no = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn2_no);
+        rdo_qn2_yes = findViewById(R.id.rdo_prapatra_page_kh2_qn2_yes);
+        rdo_qn2_no = findViewById(R.id.rdo_prapatra_page_kh2_qn2_no);
 
-        rdo_qn3_yes = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn3_yes);
-        rdo_qn3_no = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn3_no);
+        rdo_qn3_yes = findViewById(R.id.rdo_prapatra_page_kh2_qn3_yes);
+        rdo_qn3_no = findViewById(R.id.rdo_prapatra_page_kh2_qn3_no);
 
-        rdo_qn4_yes = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn4_yes);
-        rdo_qn4_no = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn4_no);
+        rdo_qn4_yes = findViewById(R.id.rdo_prapatra_page_kh2_qn4_yes);
+        rdo_qn4_no = findViewById(R.id.rdo_prapatra_page_kh2_qn4_no);
 
-        rdo_qn5_yes = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn5_yes);
-        rdo_qn5_no = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn5_no);
+        rdo_qn5_yes = findViewById(R.id.rdo_prapatra_page_kh2_qn5_yes);
+        rdo_qn5_no = findViewById(R.id.rdo_prapatra_page_kh2_qn5_no);
 
-        rdo_qn6_yes = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn6_yes);
-        rdo_qn6_no = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn6_no);
+        rdo_qn6_yes = findViewById(R.id.rdo_prapatra_page_kh2_qn6_yes);
+        rdo_qn6_no = findViewById(R.id.rdo_prapatra_page_kh2_qn6_no);
 
-        rdo_qn7_yes = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn7_yes);
-        rdo_qn7_no = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn7_no);
+        rdo_qn7_yes = findViewById(R.id.rdo_prapatra_page_kh2_qn7_yes);
+        rdo_qn7_no = findViewById(R.id.rdo_prapatra_page_kh2_qn7_no);
 
-        rdo_qn8_yes = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn8_yes);
-        rdo_qn8_no = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn8_no);
+        rdo_qn8_yes = findViewById(R.id.rdo_prapatra_page_kh2_qn8_yes);
+        rdo_qn8_no = findViewById(R.id.rdo_prapatra_page_kh2_qn8_no);
 
-        rdo_qn9_yes = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn9_yes);
-        rdo_qn9_no = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn9_no);
+        rdo_qn9_yes = findViewById(R.id.rdo_prapatra_page_kh2_qn9_yes);
+        rdo_qn9_no = findViewById(R.id.rdo_prapatra_page_kh2_qn9_no);
 
-        rdo_qn10_yes = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn10_yes);
-        rdo_qn10_no = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn10_no);
+        rdo_qn10_yes = findViewById(R.id.rdo_prapatra_page_kh2_qn10_yes);
+        rdo_qn10_no = findViewById(R.id.rdo_prapatra_page_kh2_qn10_no);
 
-        rdo_qn11_yes = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn11_yes);
-        rdo_qn11_no = (RadioButton) findViewById(R.id.rdo_prapatra_page_kh2_qn11_no);
+        rdo_qn11_yes = findViewById(R.id.rdo_prapatra_page_kh2_qn11_yes);
+        rdo_qn11_no = findViewById(R.id.rdo_prapatra_page_kh2_qn11_no);
 
-        txt_service = (EditText) findViewById(R.id.txt_prapatra_page_kh2_qn11_service_nm);
-        txt_posting = (EditText) findViewById(R.id.txt_prapatra_page_kh2_qn11_posting);
-        txt_income = (EditText) findViewById(R.id.txt_prapatra_page_kh2_qn11_service_income);
+        txt_service = findViewById(R.id.txt_prapatra_page_kh2_qn11_service_nm);
+        txt_posting = findViewById(R.id.txt_prapatra_page_kh2_qn11_posting);
+        txt_income = findViewById(R.id.txt_prapatra_page_kh2_qn11_service_income);
 
-        lin_qn11 = (LinearLayout) findViewById(R.id.lin_prapatra_page_kh2_qn11);
+        lin_qn11 = findViewById(R.id.lin_prapatra_page_kh2_qn11);
         // Hidden at start because qn11 starts at No below. It becomes visible only while qn11 Yes
         // is checked.
         lin_qn11.setVisibility(View.GONE);
 
-        btn_submit = (Button) findViewById(R.id.btn_prapatra_page_kh2_submit);
+        btn_submit = findViewById(R.id.btn_prapatra_page_kh2_submit);
 
         // Every question starts at No, so each qn column is always saved as "Yes" or "No" and
         // never left empty.

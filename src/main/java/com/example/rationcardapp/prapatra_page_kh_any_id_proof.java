@@ -40,11 +40,11 @@ public class prapatra_page_kh_any_id_proof extends AppCompatActivity {
 
         entry_id = getIntent().getStringExtra("entry_id");
 
-        lin_id_proof_photo = (LinearLayout) findViewById(R.id.lin_prapatra_page_kh_any_id_proof_photo);
+        lin_id_proof_photo = findViewById(R.id.lin_prapatra_page_kh_any_id_proof_photo);
 
-        img_id_proof_photo = (ImageView) findViewById(R.id.img_prapatra_page_kh_any_id_proof_photo);
+        img_id_proof_photo = findViewById(R.id.img_prapatra_page_kh_any_id_proof_photo);
 
-        btn_submit = (Button) findViewById(R.id.btn_prapatra_kh_any_id_proof_submit);
+        btn_submit = findViewById(R.id.btn_prapatra_kh_any_id_proof_submit);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,11 +40,11 @@ public class prapatra_page_kh_birth_certificate extends AppCompatActivity {
 
         entry_id = getIntent().getStringExtra("entry_id");
 
-        lin_birth_cert = (LinearLayout) findViewById(R.id.lin_prapatra_page_kh_birth_certificate_photo);
+        lin_birth_cert = findViewById(R.id.lin_prapatra_page_kh_birth_certificate_photo);
 
-        img_birth_cert = (ImageView) findViewById(R.id.img_prapatra_page_kh_birth_certificate_photo);
+        img_birth_cert = findViewById(R.id.img_prapatra_page_kh_birth_certificate_photo);
 
-        btn_submit = (Button) findViewById(R.id.btn_prapatra_kh_birth_certificate_submit);
+        btn_submit = findViewById(R.id.btn_prapatra_kh_birth_certificate_submit);
 
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,11 +40,11 @@ public class prapatra_page_kh_take_photo_adhar extends AppCompatActivity {
 
         entry_id = getIntent().getStringExtra("entry_id");
 
-        lin_adhar = (LinearLayout) findViewById(R.id.lin_prapatra_page_kh_take_photo_adhar);
+        lin_adhar = findViewById(R.id.lin_prapatra_page_kh_take_photo_adhar);
 
-        img_adhar = (ImageView) findViewById(R.id.img_prapatra_page_kh_take_photo_adhar);
+        img_adhar = findViewById(R.id.img_prapatra_page_kh_take_photo_adhar);
 
-        btn_submit = (Button) findViewById(R.id.btn_prapatra_kh_take_photo_adhar_submit);
+        btn_submit = findViewById(R.id.btn_prapatra_kh_take_photo_adhar_submit);
 
         lin_adhar.setOnClickListener(new View.OnClickListener() {
             @Override

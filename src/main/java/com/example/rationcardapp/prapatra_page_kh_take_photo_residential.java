@@ -35,9 +35,9 @@ public class prapatra_page_kh_take_photo_residential extends AppCompatActivity {
         dbclass dbc = new dbclass(this);
         db = dbc.getWritableDatabase();
         entry_id = getIntent().getStringExtra("entry_id");
-        lin_residential = (LinearLayout)findViewById(R.id.lin_prapatra_page_kh_take_photo_residential);
-        img_residential = (ImageView)findViewById(R.id.img_prapatra_page_kh_take_photo_residential);
-        btn_submit =(Button)findViewById(R.id.btn_prapatra_kh_take_photo_residential_submit);
+        lin_residential = findViewById(R.id.lin_prapatra_page_kh_take_photo_residential);
+        img_residential = findViewById(R.id.img_prapatra_page_kh_take_photo_residential);
+        btn_submit =findViewById(R.id.btn_prapatra_kh_take_photo_residential_submit);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,7 +94,7 @@ public class prapatra_page_kh_take_photo_residential extends AppCompatActivity {
         cv.put("residential",img_in_byte);
         // This only updates: a prapatra_kh_images row for this entry_id must already exist. If
         // none matches, 0 rows change, false is returned and the page stays open with no message.
-        r =(int)db.update("prapatra_kh_images", cv, "entry_id=?", new String[]{String.valueOf(entry_id)});
+        r = db.update("prapatra_kh_images", cv, "entry_id=?", new String[]{String.valueOf(entry_id)});
         return r > 0;
     }
 
