@@ -102,12 +102,12 @@ public class anex1_data_entry extends AppCompatActivity
             {
                 // Going back to the placeholder also clears the block values, so a block from an
                 // earlier district is not kept.
-                int pos=anex1_data_entry.this.cmb_dist.getSelectedItemPosition();
+                int pos=cmb_dist.getSelectedItemPosition();
 
                 if (pos>0)
                 {
                     dist_code=""+al_dist_code.get(pos);
-                    dist_nm=anex1_data_entry.this.cmb_dist.getSelectedItem().toString();
+                    dist_nm=cmb_dist.getSelectedItem().toString();
 
                     // Blocks are limited to the user's own block within the selected district.
                     String block_qry="select Block_ID,BLOCK_name from m_block where district_id='" + dist_code

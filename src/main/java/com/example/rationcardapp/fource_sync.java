@@ -133,7 +133,7 @@ public class fource_sync extends AppCompatActivity {
         String res1 = Connectivity.find_one_record_sql("select count(entry_id) from prapatra_k1 where entry_id='" + sql_text(entry_id) + "'");
         if (!res1.matches("\\d+")) return;
         if (Integer.parseInt(res1) > 0) {
-            this.db.execSQL("delete from prapatra_k1 where entry_id=?", new Object[]{entry_id});
+            db.execSQL("delete from prapatra_k1 where entry_id=?", new Object[]{entry_id});
         }
         else {
             Cursor rs = db.rawQuery("select * from prapatra_k1 where entry_id=?", new String[]{entry_id});
@@ -179,7 +179,7 @@ public class fource_sync extends AppCompatActivity {
                         r++;
                         // Deletes by entry_id, so every local row with this id goes once one
                         // insert succeeds.
-                        this.db.execSQL("delete from prapatra_k1 where entry_id=?", new Object[]{entry_id});
+                        db.execSQL("delete from prapatra_k1 where entry_id=?", new Object[]{entry_id});
                     }
                 } catch (Exception e) {
                 }
@@ -195,7 +195,7 @@ public class fource_sync extends AppCompatActivity {
         String res1 = Connectivity.find_one_record_sql("select count(entry_id) from prapatra_k2 where entry_id='" + sql_text(entry_id) + "'");
         if (!res1.matches("\\d+")) return;
         if (Integer.parseInt(res1) > 0) {
-            this.db.execSQL("delete from prapatra_k2 where entry_id=?", new Object[]{entry_id});
+            db.execSQL("delete from prapatra_k2 where entry_id=?", new Object[]{entry_id});
         }
         else {
             Cursor rs = db.rawQuery("select * from prapatra_k2 where entry_id=?", new String[]{entry_id});
@@ -227,7 +227,7 @@ public class fource_sync extends AppCompatActivity {
                     int t = Integer.parseInt(res);
                     if (t > 0) {
                         r++;
-                        this.db.execSQL("delete from prapatra_k2 where entry_id=?", new Object[]{entry_id});
+                        db.execSQL("delete from prapatra_k2 where entry_id=?", new Object[]{entry_id});
                     }
                 } catch (Exception e) {}
             }
@@ -253,7 +253,7 @@ public class fource_sync extends AppCompatActivity {
         String res1 = Connectivity.find_one_record_sql("select count(entry_id) from prapatra_k_member_details where entry_id='" + sql_text(entry_id1) + "' and ID='" + sql_text(id) + "'");
         if (!res1.matches("\\d+")) return;
         if (Integer.parseInt(res1) > 0) {
-            this.db.execSQL("delete from prapatra_k_member_details where entry_id=? and id=?", new Object[]{entry_id1, id});
+            db.execSQL("delete from prapatra_k_member_details where entry_id=? and id=?", new Object[]{entry_id1, id});
         }
         else {
             Cursor rs = db.rawQuery("select * from prapatra_k_member_details where ID=?", new String[]{id});
@@ -287,7 +287,7 @@ public class fource_sync extends AppCompatActivity {
                         r++;
                         // Deletes by ID only, so other members of the same entry stay until they
                         // are synced themselves.
-                        this.db.execSQL("delete from prapatra_k_member_details where ID=?", new Object[]{id});
+                        db.execSQL("delete from prapatra_k_member_details where ID=?", new Object[]{id});
                     }
                 } catch (Exception e) {
                 }
@@ -304,7 +304,7 @@ public class fource_sync extends AppCompatActivity {
         String res1 = Connectivity.find_one_record_sql("select count(entry_id) from prapatra_k_images where entry_id='" + sql_text(entry_id) + "'");
         if (!res1.matches("\\d+")) return;
         if (Integer.parseInt(res1) > 0) {
-            this.db.execSQL("delete from prapatra_k_images where entry_id=?", new Object[]{entry_id});
+            db.execSQL("delete from prapatra_k_images where entry_id=?", new Object[]{entry_id});
         }
         else {
             Cursor rs = db.rawQuery("select * from prapatra_k_images where entry_id=?", new String[]{entry_id});
@@ -341,7 +341,7 @@ public class fource_sync extends AppCompatActivity {
                     int t = Integer.parseInt(res);
                     if (t > 0) {
                         r++;
-                        this.db.execSQL("delete from prapatra_k_images where entry_id=?", new Object[]{entry_id});
+                        db.execSQL("delete from prapatra_k_images where entry_id=?", new Object[]{entry_id});
                     }
                 } catch (Exception e) {
                 }
@@ -391,7 +391,7 @@ public class fource_sync extends AppCompatActivity {
                 int t = Integer.parseInt(res);
                 if (t > 0) {
                     r++;
-                    this.db.execSQL("delete from prapatra_kh1 where entry_id=?", new Object[]{entry_id});
+                    db.execSQL("delete from prapatra_kh1 where entry_id=?", new Object[]{entry_id});
                 }
             } catch (Exception e) {
             }
@@ -430,7 +430,7 @@ public class fource_sync extends AppCompatActivity {
                 int t = Integer.parseInt(res);
                 if (t > 0) {
                     r++;
-                    this.db.execSQL("delete from prapatra_kh2 where entry_id=?", new Object[]{entry_id});
+                    db.execSQL("delete from prapatra_kh2 where entry_id=?", new Object[]{entry_id});
                 }
             } catch (Exception e) {}
         }
@@ -471,7 +471,7 @@ public class fource_sync extends AppCompatActivity {
                 int t = Integer.parseInt(res);
                 if (t > 0) {
                     r++;
-                    this.db.execSQL("delete from prapatra_kh_member_details where ID=?", new Object[]{id});
+                    db.execSQL("delete from prapatra_kh_member_details where ID=?", new Object[]{id});
                 }
             } catch (Exception e) {
             }
@@ -512,7 +512,7 @@ public class fource_sync extends AppCompatActivity {
                 int t = Integer.parseInt(res);
                 if (t > 0) {
                     r++;
-                    this.db.execSQL("delete from prapatra_kh_images where entry_id=?", new Object[]{entry_id});
+                    db.execSQL("delete from prapatra_kh_images where entry_id=?", new Object[]{entry_id});
                 }
             } catch (Exception e) {
             }
@@ -540,12 +540,12 @@ public class fource_sync extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            fource_sync.LstViewAdapter.ViewHolder holder;
+            ViewHolder holder;
             View rowView = convertView;
             // Inflates the row and looks up the checkbox only for a new row; a recycled row reuses
             // the holder stored in its tag.
             if (rowView == null) {
-                holder = new fource_sync.LstViewAdapter.ViewHolder();
+                holder = new ViewHolder();
                 // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
                 LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
                 // attachToRoot is false because the ListView adds the row itself, and AdapterView
@@ -561,7 +561,7 @@ public class fource_sync extends AppCompatActivity {
                 });
                 rowView.setTag(holder);
             } else {
-                holder = (fource_sync.LstViewAdapter.ViewHolder) rowView.getTag();
+                holder = (ViewHolder) rowView.getTag();
             }
 
             // The text and the tick are rebound from this position's id, so a recycled row does not

@@ -140,7 +140,7 @@ public class prapatra_page_k2 extends AppCompatActivity
                 txt_service.setText("");
             }
         }});
-        this.btn_submit.setOnClickListener(new View.OnClickListener() {
+        btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -64,7 +65,7 @@ public class prapatra_page_k_take_family_photo extends AppCompatActivity
             {
                 // With no EXTRA_OUTPUT set, the camera app returns only a small thumbnail Bitmap
                 // in the "data" extra, which onActivityResult reads.
-                Intent cam = new Intent( android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent cam = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(cam, 0);
             }
         });

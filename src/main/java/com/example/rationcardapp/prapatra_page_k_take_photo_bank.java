@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -64,7 +65,7 @@ public class prapatra_page_k_take_photo_bank extends AppCompatActivity
             {
                 // With no EXTRA_OUTPUT set, the camera app returns only a thumbnail Bitmap in the
                 // "data" extra. Request code 0 is never checked.
-                Intent cam = new Intent( android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent cam = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(cam, 0);
             }
         });

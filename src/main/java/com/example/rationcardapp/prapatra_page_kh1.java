@@ -132,7 +132,7 @@ public class prapatra_page_kh1 extends AppCompatActivity
 
                     String block_qry="select Block_ID,BLOCK_name from m_block where district_id='"+dist_code+"' and block_id='"+user_info.block_code+"' order by block_name";
                     myclass_add_item_in_block m1 = new myclass_add_item_in_block();
-                    m1.execute(new String[]{block_qry});
+                    m1.execute(block_qry);
                 }
                 else
                 {

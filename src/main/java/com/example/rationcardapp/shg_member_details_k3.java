@@ -1,5 +1,6 @@
 package com.example.rationcardapp;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -202,7 +203,7 @@ public class shg_member_details_k3 extends AppCompatActivity {
     public void onBackPressed() {
         // super.onBackPressed() is not called, so Back never leaves this page. OK only closes the
         // dialog.
-        android.app.AlertDialog.Builder bldr = Utility.msgdlg(shg_member_details_k3.this,"Jeevika","You can not move Back without final Save.");
+        AlertDialog.Builder bldr = Utility.msgdlg(shg_member_details_k3.this,"Jeevika","You can not move Back without final Save.");
         bldr.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

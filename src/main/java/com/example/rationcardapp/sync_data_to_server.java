@@ -25,7 +25,7 @@ public class sync_data_to_server extends AppCompatActivity {
         setContentView(R.layout.sync_data_to_server);
         dbclass dbc = new dbclass(this);
         db = dbc.getWritableDatabase();
-        sync_data_to_server.myclass_save_data_to_server myAsync = new sync_data_to_server.myclass_save_data_to_server();
+        myclass_save_data_to_server myAsync = new myclass_save_data_to_server();
         myAsync.execute();
 
     }
