@@ -527,15 +527,14 @@ public class fource_sync extends AppCompatActivity {
      */
     class LstViewAdapter extends ArrayAdapter<String> {
         Context context;
-        ArrayList<String> desc;
-        int groupid;
+        int layout_id;
         String[] item_list;
 
-        public LstViewAdapter(Context context, int vg, int id, String[] chq_list) {
-            super(context, vg, id, chq_list);
+        public LstViewAdapter(Context context, int layout_id, int id, String[] item_list) {
+            super(context, layout_id, id, item_list);
             this.context = context;
-            this.groupid = vg;
-            this.item_list = chq_list;
+            this.layout_id = layout_id;
+            this.item_list = item_list;
         }
 
         @Override
@@ -546,11 +545,10 @@ public class fource_sync extends AppCompatActivity {
             // the holder stored in its tag.
             if (rowView == null) {
                 holder = new ViewHolder();
-                // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-                LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // attachToRoot is false because the ListView adds the row itself, and AdapterView
                 // rejects addView.
-                rowView = inflater.inflate(this.groupid, parent, false);
+                rowView = inflater.inflate(layout_id, parent, false);
                 holder.chk_entry_id = rowView.findViewById(R.id.chk_template_fource_sync_entry_id);
                 holder.chk_entry_id.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
