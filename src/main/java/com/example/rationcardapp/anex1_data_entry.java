@@ -187,7 +187,6 @@ public class anex1_data_entry extends AppCompatActivity
 
     boolean save_data(String entry_id)
     {
-        String s=Utility.get_current_year()+"/"+(Utility.get_current_month()+1)+"/"+Utility.get_current_days();
         String is_shg;
 
         if (rdo_is_shg_member_yes.isChecked())
@@ -215,11 +214,6 @@ public class anex1_data_entry extends AppCompatActivity
         String long_val=""+Utility.getLong(anex1_data_entry.this);
         String location=""+Utility.getCurrentLocation(anex1_data_entry.this);
         String dev_id=Utility.getDeviceUniqueID(anex1_data_entry.this);
-
-        String dist_code=this.dist_code;
-        String dist_nm=this.dist_nm;
-        String block_code=this.block_code;
-        String block_nm=this.block_nm;
 
         // Every text value goes through sql_str. entry_date comes from the database's getdate(),
         // not the device clock. final_submit starts at '0' until the family screen updates it.

@@ -85,7 +85,6 @@ public class prapatra_page_k_take_family_photo extends AppCompatActivity
             Bitmap bm = (Bitmap) data.getExtras().get("data");
             // bmp_img changes only after the read succeeds. A failed capture leaves any earlier
             // photo in place for save_data.
-            bmp_img=null;
             bmp_img = bm;
             img_family_photo.setImageBitmap(bm);
             img_family_photo.setBackground(null);

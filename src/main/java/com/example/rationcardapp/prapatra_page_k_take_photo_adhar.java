@@ -84,7 +84,6 @@ public class prapatra_page_k_take_photo_adhar extends AppCompatActivity
             Bitmap bm = (Bitmap) data.getExtras().get("data");
             // Reached only after a successful read, so a failed capture keeps any earlier photo
             // for save_data.
-            bmp_img=null;
             bmp_img = bm;
             img_adhar.setImageBitmap(bm);
             img_adhar.setBackground(null);

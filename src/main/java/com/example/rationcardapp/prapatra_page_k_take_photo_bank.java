@@ -84,7 +84,6 @@ public class prapatra_page_k_take_photo_bank extends AppCompatActivity
             Bitmap bm = (Bitmap) data.getExtras().get("data");
             // Reached only after a successful read, so a failed capture keeps any earlier bank
             // photo for save_data.
-            bmp_img=null;
             bmp_img = bm;
             img_bank.setImageBitmap(bm);
             img_bank.setBackground(null);

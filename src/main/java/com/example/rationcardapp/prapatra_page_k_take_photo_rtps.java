@@ -75,7 +75,6 @@ public class prapatra_page_k_take_photo_rtps extends AppCompatActivity {
             // On cancel, data is null and this throws before bmp_img changes, so an earlier
             // capture is still kept and shown.
             Bitmap bm = (Bitmap)data.getExtras().get("data");
-            bmp_img = null;
             bmp_img = bm;
             img_rtps.setImageBitmap(bm);
             img_rtps.setBackground(null);

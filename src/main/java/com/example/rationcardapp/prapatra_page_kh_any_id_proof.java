@@ -77,7 +77,6 @@ public class prapatra_page_kh_any_id_proof extends AppCompatActivity {
             super.onActivityResult(requestCode, resultCode, data);
 
             Bitmap bm = (Bitmap) data.getExtras().get("data");
-            bmp_img = null;
             bmp_img = bm;
             img_id_proof_photo.setImageBitmap(bm);
             img_id_proof_photo.setBackground(null);

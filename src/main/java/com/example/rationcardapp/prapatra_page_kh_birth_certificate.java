@@ -77,7 +77,6 @@ public class prapatra_page_kh_birth_certificate extends AppCompatActivity {
             super.onActivityResult(requestCode, resultCode, data);
 
             Bitmap bm = (Bitmap) data.getExtras().get("data");
-            bmp_img = null;
             bmp_img = bm;
             img_birth_cert.setImageBitmap(bm);
             img_birth_cert.setBackground(null);

@@ -77,7 +77,6 @@ public class prapatra_page_kh_take_photo_adhar extends AppCompatActivity {
             super.onActivityResult(requestCode, resultCode, data);
 
             Bitmap bm = (Bitmap) data.getExtras().get("data");
-            bmp_img = null;
             bmp_img = bm;
             img_adhar.setImageBitmap(bm);
             img_adhar.setBackground(null);

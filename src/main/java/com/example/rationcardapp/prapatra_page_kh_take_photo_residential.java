@@ -69,7 +69,6 @@ public class prapatra_page_kh_take_photo_residential extends AppCompatActivity {
         try {
             super.onActivityResult(requestCode, resultCode, data);
             Bitmap bm = (Bitmap) data.getExtras().get("data");
-            bmp_img = null;
             bmp_img = bm;
             img_residential.setImageBitmap(bm);
             img_residential.setBackground(null);
