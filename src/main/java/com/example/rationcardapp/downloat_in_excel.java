@@ -108,7 +108,7 @@ public class downloat_in_excel extends AppCompatActivity {
     }
 
     public class ExcelExporter {
-        public void export(String csvFile, String records) {
+        public void export(String xlsFile, String records) {
             File sd = Environment.getExternalStorageDirectory();
             File directory = new File(sd.getAbsolutePath() + "/RationCardReport");
             //create directory if not exist
@@ -117,7 +117,7 @@ public class downloat_in_excel extends AppCompatActivity {
             }
             try {
                 // file path
-                File file = new File(directory, csvFile);
+                File file = new File(directory, xlsFile);
                 WorkbookSettings wbSettings = new WorkbookSettings();
 
                 wbSettings.setLocale(new Locale(Locale.GERMAN.getLanguage(), Locale.GERMAN.getCountry()));

@@ -468,8 +468,8 @@ public class sync_data_to_server extends AppCompatActivity {
             AlertDialog.Builder bldr = Utility.msgdlg(sync_data_to_server.this, "Jeevika", res);
             bldr.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    Intent loginIntent = new Intent(sync_data_to_server.this, after_login_page.class);
-                    startActivity(loginIntent);
+                    Intent homeIntent = new Intent(sync_data_to_server.this, after_login_page.class);
+                    startActivity(homeIntent);
                     finish();
                 }
             });
